@@ -73,7 +73,9 @@ public class AdAddin extends com.fennorix.app.addin.core.AddinBase {
                 interstitialAds[i].setAdListener(adListener);
             }
         }
-        interstitialAds[currentAdIndex].loadAd(adRequest);//开始请求广告
+        if (interstitialAds[currentAdIndex] != null) {
+            interstitialAds[currentAdIndex].loadAd(adRequest);//开始请求广告
+        }
         // 本地广告
         String adJson = adConfig.getProperty("local_hs_ad_json");
         // Server house ads take over from this one once they arrive; see getActiveHouseAd.
@@ -172,6 +174,9 @@ public class AdAddin extends com.fennorix.app.addin.core.AddinBase {
         adConfig.clear();
         adConfig = null;
         adRequest = null;
+        if (bannerAdView != null) {
+            bannerAdView.destroy();
+        }
         bannerAdView = null;
         adListener = null;
         interstitialAds = null;

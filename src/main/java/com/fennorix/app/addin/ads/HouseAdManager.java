@@ -78,6 +78,7 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
                 // disk.
                 new Thread(new JsonLoadTask(this)).start();
             } catch (Exception e) {
+                this.adJson = null; // A missing field leaves no usable ads.
                 e.printStackTrace();
             }
         }

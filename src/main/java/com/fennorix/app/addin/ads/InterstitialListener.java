@@ -23,6 +23,10 @@ final class InterstitialListener extends AdListener {
             // Failures cycle 5, 4, ..., 0, then back to 5, so loading keeps retrying.
             owner.currentAdIndex = owner.interstitialAds.length - 1;
         }
+        if (owner.interstitialAds[owner.currentAdIndex] == null) { // An unset slot is skipped like a failed one.
+            onAdFailedToLoad(i);
+            return;
+        }
         owner.interstitialAds[owner.currentAdIndex].loadAd(owner.adRequest);
     };
     

@@ -36,13 +36,14 @@ final class JsonLoadTask implements Runnable {
                             final String adUrl = owner.adPicUrls[i];
                                 try {
                                     // Skips URLs another task is already fetching; the URL is
-                                    // dropped from the list once the download returns.
+                                    // dropped from the list once the download returns or fails.
                                     if (!HouseAdManager.pendingDownloads.contains(adUrl)) {
                                         HouseAdManager.pendingDownloads.add(adUrl);
                                         NetworkClient.download(adFile, adUrl);
                                         HouseAdManager.pendingDownloads.remove(adUrl);
                                     }
                                 } catch (Exception e) {
+                                    HouseAdManager.pendingDownloads.remove(adUrl);
                                     e.printStackTrace();
                                 }
                         }

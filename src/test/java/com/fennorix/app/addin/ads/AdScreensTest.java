@@ -73,6 +73,11 @@ public class AdScreensTest extends AppTestBase {
         idle();
         assertEquals(4, ads.currentAdIndex);
         assertTrue(ads.interstitialAds[4].isLoaded());
+        ads.interstitialAds[3] = null;
+        ads.interstitialAds[4].setAdUnitId("malformed");
+        ads.interstitialAds[4].loadAd(ads.adRequest);
+        idle();
+        assertTrue(ads.interstitialAds[2].isLoaded());
     }
 
     @Test
@@ -120,6 +125,8 @@ public class AdScreensTest extends AppTestBase {
         assertEquals(DialogText.CONFIRM_TEXT, dialog.getButton(AlertDialog.BUTTON_POSITIVE).getText());
         assertEquals(View.GONE, dialog.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
         assertTrue(logs().endsWith("showGameExitNoAd []"));
+        ads.adCallback.onResult(1, "{\"adName\":\"Server\"}");
+        assertEquals(DialogText.CONFIRM_TEXT, exitDialog().getButton(AlertDialog.BUTTON_POSITIVE).getText());
     }
 
     @Test

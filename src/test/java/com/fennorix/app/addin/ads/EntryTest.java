@@ -6,7 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.res.Resources;
 import android.view.View;
+
+import com.fennorix.platform.assets.AssetOpener;
 
 import org.junit.Test;
 
@@ -23,6 +26,8 @@ public class EntryTest extends AppTestBase {
         assertArrayEquals(new String[] {"com.example.redracer", "com.example.bluesky", "false"},
                 ads.getActiveHouseAd().adPackageNames);
         waitFor(() -> ads.lastAdShowTime == 0);
+        AssetOpener.init(Resources.getSystem().getAssets()); // no config file: every slot unset
+        new AdAddin().initialize(entry);
     }
 
     @Test

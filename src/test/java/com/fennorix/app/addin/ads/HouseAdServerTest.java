@@ -2,6 +2,7 @@ package com.fennorix.app.addin.ads;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
@@ -81,6 +82,7 @@ public class HouseAdServerTest extends AppTestBase {
                 + "\"incentivizedAdName\":\"\"}");
         File folder = old.getParentFile();
         waitFor(() -> new File(folder, "green.png").exists());
+        assertFalse(HouseAdManager.pendingDownloads.contains(pics + "missing.png"));
         String[] saved = folder.list();
         Arrays.sort(saved);
         assertArrayEquals(new String[] {"green.png", "red.png"}, saved);
