@@ -11,9 +11,9 @@ import java.util.Map;
  * Startup task that ends the initial ad delay and requests house-ad JSON from the server.
  */
 final class AdInitTask implements Runnable {
-    AdInitTask(com.fennorix.app.addin.ads.AdAddin paramAdAddin, Entry paramEntry) {
-        this.owner = paramAdAddin;
-        this.entry = paramEntry;
+    AdInitTask(AdAddin owner, Entry entry) {
+        this.owner = owner;
+        this.entry = entry;
     }
 
     public void run() {

@@ -4,7 +4,6 @@ import com.google.android.gms.ads.AdListener;
 
 final class InterstitialListener extends AdListener {
     InterstitialListener(final AdAddin owner) {
-
         this.owner = owner;
     }
 
@@ -13,10 +12,10 @@ final class InterstitialListener extends AdListener {
         // After a shown ad closes, the last slot is requested again to preload the next ad.
         owner.currentAdIndex = owner.interstitialAds.length - 1; // 从最后一个广告单元开始重新请求
         owner.interstitialAds[owner.currentAdIndex].loadAd(owner.adRequest);
-    };
+    }
 
     @Override
-    public void onAdFailedToLoad(int i) {
+    public void onAdFailedToLoad(int errorCode) {
         // 如果当前的广告单元加载失败，就加载前一个，到头后回到最后一个
         owner.currentAdIndex--;
         if (owner.currentAdIndex == -1) {
@@ -24,11 +23,11 @@ final class InterstitialListener extends AdListener {
             owner.currentAdIndex = owner.interstitialAds.length - 1;
         }
         if (owner.interstitialAds[owner.currentAdIndex] == null) { // An unset slot is skipped like a failed one.
-            onAdFailedToLoad(i);
+            onAdFailedToLoad(errorCode);
             return;
         }
         owner.interstitialAds[owner.currentAdIndex].loadAd(owner.adRequest);
-    };
+    }
     
     
     final AdAddin owner;
