@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 
+import com.fennorix.app.addin.core.AddinBase;
 import com.fennorix.app.entry.Entry;
 import com.fennorix.lib.net.EventCallback;
 import com.fennorix.platform.assets.AssetOpener;
@@ -20,7 +21,7 @@ import java.util.Properties;
  * Add-in that shows a banner and interstitials from config unit IDs, with house ads from local
  * config or the server as a fallback.
  */
-public class AdAddin extends com.fennorix.app.addin.core.AddinBase {
+public class AdAddin extends AddinBase {
 
     private Properties adConfig;
     AdRequest adRequest; // 谷歌广告请求
@@ -150,10 +151,10 @@ public class AdAddin extends com.fennorix.app.addin.core.AddinBase {
                 // Any other event asks for an interstitial, at most once per 5000 ms after the
                 // last shown one.
                 if (System.currentTimeMillis() - lastAdShowTime > 5000) {
-                    Message mes = handler.obtainMessage();
-                    mes.what = 0;
-                    mes.obj = event;
-                    handler.sendMessage(mes);
+                    Message msg = handler.obtainMessage();
+                    msg.what = 0;
+                    msg.obj = event;
+                    handler.sendMessage(msg);
                 }
             }
         }

@@ -15,9 +15,9 @@ final class AdMessageCallback implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case 0: {
-                String mes = msg.obj.toString();
+                String event = msg.obj.toString();
                 // An event named "gamePlus" shows no ad at all.
-                if (mes != null && !mes.equals("gamePlus")) { // 不展示游戏+的广告
+                if (event != null && !event.equals("gamePlus")) { // 不展示游戏+的广告
                     // 如果谷歌广告加载完成了，则优先展示谷歌广告
                     if (owner.interstitialAds[owner.currentAdIndex] != null
                             && owner.interstitialAds[owner.currentAdIndex].isLoaded()) {
@@ -25,7 +25,7 @@ final class AdMessageCallback implements Handler.Callback {
                         owner.lastAdShowTime = System.currentTimeMillis();
                         owner.interstitialAds[owner.currentAdIndex].show();
                         owner.host.logEvent("showAdMobFullscreenAd",
-                                new Object[]{mes});
+                                new Object[]{event});
                     } else {// 反之则尝试展示自推广告
                         HouseAdManager houseAd = owner.getActiveHouseAd();
                         if (houseAd != null) {
