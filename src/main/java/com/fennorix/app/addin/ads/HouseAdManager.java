@@ -14,6 +14,7 @@ import com.fennorix.app.entry.DialogText;
 import com.fennorix.app.entry.Entry;
 import com.fennorix.app.entry.EventNames;
 import com.fennorix.app.util.PlatformUtil;
+import com.fennorix.lib.lifecycle.AdHost;
 import com.fennorix.lib.net.NetworkClient;
 
 import java.io.File;
@@ -28,7 +29,7 @@ import org.json.JSONObject;
  * House ads are read from JSON fields holding "|"-separated lists; one index across adName,
  * adLargePicUrl, targetUrl and adPackageName is one ad.
  */
-public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
+public final class HouseAdManager implements AdHost {
     
     /*
      * 相关变量、常量的定义
@@ -50,7 +51,7 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
     /**
      * Static, so all managers share it and the same image URL is not fetched twice at once.
      */
-    static List pendingDownloads = Collections.synchronizedList(new ArrayList());
+    static List<String> pendingDownloads = Collections.synchronizedList(new ArrayList<String>());
     JSONObject adJson; // Json值
     /*
      * 一些对程序流程的处理
@@ -97,7 +98,6 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
 
     // 显示全屏广告
     public final boolean showFullscreenAd() {
-        boolean adShow = false; // 没有找到可用广告时的返回值
         if (adJson == null) { // JSON数据为null的情况
             context.logEvent("showHsFullscreenAd", new Object[]{"jsonObject=null"});
         } else {
@@ -110,12 +110,12 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
                         File adPic = new File(adDirectory, adFileName);
                         // 找到广告图片文件，就显示全屏广告
                         if (adPic.exists()) {
-                            Intent i2 = new Intent();
+                            Intent intent = new Intent();
                             String adURL = targetUrls[currentIndex];
-                            i2.putExtra("adURL", adURL);
-                            i2.putExtra("adPic", adPic.getAbsolutePath());
-                            i2.setClass(context, HsFullscreenAd.class);
-                            context.startActivity(i2);
+                            intent.putExtra("adURL", adURL);
+                            intent.putExtra("adPic", adPic.getAbsolutePath());
+                            intent.setClass(context, HsFullscreenAd.class);
+                            context.startActivity(intent);
                             context.logEvent("showHsFullscreenAd", new Object[]{adURL});
                         }
                         // The cursor moves past the chosen ad so the next call starts with the
@@ -139,7 +139,7 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
             context.logEvent("showHsFullscreenAd", new Object[]{"no Ad"});
         }
         // Reached only when no entry is usable or the scan threw, so the result is false.
-        return adShow;
+        return false;
     }
 
     // 显示游戏+
@@ -162,26 +162,26 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
     }
 
     public final void showExitDialog() {
-        AlertDialog.Builder adb = new AlertDialog.Builder(context);
-        adb.setCancelable(false); // 不可通过按返回键取消
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setCancelable(false); // 不可通过按返回键取消
         // 否定按钮
-        adb.setNegativeButton(DialogText.NEGATIVE_TEXT, negativeListener);
+        builder.setNegativeButton(DialogText.NEGATIVE_TEXT, negativeListener);
         // 获取可显示的广告下标
         selectedIndex = pickNextAdIndex();
         // -1 means no usable ad; then the dialog only confirms the exit.
         if (selectedIndex != -1) {
             // 肯定按钮
-            adb.setPositiveButton(DialogText.POSITIVE_TEXT, positiveListener);
+            builder.setPositiveButton(DialogText.POSITIVE_TEXT, positiveListener);
             // 中立按钮
-            adb.setNeutralButton(DialogText.NEUTRAL_TEXT, neutralListener);
+            builder.setNeutralButton(DialogText.NEUTRAL_TEXT, neutralListener);
             // 有可用的广告
             String adFileName = NetworkClient.getFileName(adPicUrls[selectedIndex]); // 获取图片文件名
             File adPic = new File(adDirectory, adFileName); // 读取图片文件
             if (!adPic.exists()) {// 如果图片文件不存在
                 // 显示文字对话框
-                adb.setTitle(DialogText.TITLE_TEXT);
-                adb.setMessage("AD:" + adNames[selectedIndex]);
-                adb.show();
+                builder.setTitle(DialogText.TITLE_TEXT);
+                builder.setMessage("AD:" + adNames[selectedIndex]);
+                builder.show();
                 context.logEvent("showGameExitNoPicAd", EventNames.NO_ARGS);
             } else {
                 // 创建一个图片组件
@@ -191,33 +191,33 @@ public final class HouseAdManager implements com.fennorix.lib.lifecycle.AdHost {
                     imgView.setImageBitmap(BitmapFactory.decodeFile(adPic.getAbsolutePath()));
                     imgView.setScaleType(ImageView.ScaleType.FIT_XY); // 设置图片显示方式
                     imgView.setOnClickListener(picClickListener);
-                    AlertDialog adialog = adb.create();
+                    AlertDialog dialog = builder.create();
                     // 一个带图片的dialog
-                    adialog.setView(imgView, 0, 0, 0, 0);
+                    dialog.setView(imgView, 0, 0, 0, 0);
                     // 对话框显示时的监听
-                    adialog.setOnShowListener(new ExitDialogShowListener(this));
-                    adialog.show();
+                    dialog.setOnShowListener(new ExitDialogShowListener(this));
+                    dialog.show();
                     // 设置dialog图片大小
                     ViewGroup.LayoutParams lp = imgView.getLayoutParams();
                     // 70% of screen height, e.g. a 1280 px screen gives 896 px.
                     lp.height = (int) (context.getScreenHeight() * 0.7f);
                     imgView.setLayoutParams(lp);
                     // 居中显示
-                    adialog.getWindow().setGravity(Gravity.CENTER);
+                    dialog.getWindow().setGravity(Gravity.CENTER);
                 } catch (Exception e) {
                     // 如果无法显示图片，则显示文本广告
                     e.printStackTrace();
-                    adb.setTitle(DialogText.TITLE_TEXT);
-                    adb.setMessage("AD:" + adNames[selectedIndex]);
-                    adb.show();
+                    builder.setTitle(DialogText.TITLE_TEXT);
+                    builder.setMessage("AD:" + adNames[selectedIndex]);
+                    builder.show();
                 }
                 context.logEvent("showGameExitPicAd", EventNames.NO_ARGS);
             }
         } else {
             // 没有可用广告，只显示退出提示
-            adb.setPositiveButton(DialogText.CONFIRM_TEXT, positiveListener);
-            adb.setTitle(DialogText.TITLE_TEXT);
-            adb.show();
+            builder.setPositiveButton(DialogText.CONFIRM_TEXT, positiveListener);
+            builder.setTitle(DialogText.TITLE_TEXT);
+            builder.show();
             context.logEvent("showGameExitNoAd", EventNames.NO_ARGS);
         }
     }
