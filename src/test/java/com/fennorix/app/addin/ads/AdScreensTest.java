@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 4 to 8: interstitials, the full-screen house ad, the exit dialog and more games. */
+/** Interstitials, the full-screen house ad, the exit dialog and more games. */
 public class AdScreensTest extends AppTestBase {
     private AlertDialog exitDialog() {
         entry.onBackPressed();

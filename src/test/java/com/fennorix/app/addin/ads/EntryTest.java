@@ -13,7 +13,7 @@ import com.fennorix.platform.assets.AssetOpener;
 
 import org.junit.Test;
 
-/** Jobs 1 (start), 9 (banner visibility), 10 (release) and 11 (incentivized ad names). */
+/** The start, banner visibility, release and incentivized ad names. */
 public class EntryTest extends AppTestBase {
     @Test
     public void startShowsBannerAtBottomLoadsLastInterstitialAndLocalHouseAds() throws Exception {

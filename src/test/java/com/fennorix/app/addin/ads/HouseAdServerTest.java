@@ -19,7 +19,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Jobs 2 (server house ads) and 3 (picture download), against the house-ad server stand-in. */
+/** Server house ads and picture download, against the house-ad server stand-in. */
 public class HouseAdServerTest extends AppTestBase {
     private final HttpServer server;
     private final String address;
